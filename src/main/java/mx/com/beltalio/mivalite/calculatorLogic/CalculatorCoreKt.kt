@@ -1,0 +1,1 @@
+package mx.com.beltalio.mivalite.calculatorLogic

@@ -23,7 +23,7 @@ class FragmentUtils(
         if (enter == null || exit == null || popEnter == null || popExit == null){
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
         }else{
-            ft.setCustomAnimations(enter!!, exit!!, popExit!!,popEnter!!)
+            ft.setCustomAnimations(enter!!, exit!!, popEnter!!, popExit!!)
         }
         if (addToBackStack)
             ft.addToBackStack(tag)

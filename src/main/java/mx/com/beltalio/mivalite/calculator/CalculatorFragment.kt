@@ -22,6 +22,7 @@ import com.google.android.gms.ads.AdView
 
 import mx.com.beltalio.mivalite.R
 import mx.com.beltalio.mivalite.calculatorLogic.CalculatorCore
+import mx.com.beltalio.mivalite.calculatorLogic.setIva
 import mx.com.beltalio.mivalite.main.MainActivity
 
 import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil
@@ -269,7 +270,7 @@ class CalculatorFragment : Fragment(), CalculatorContract.View {
         }
 
         //Show the current IVA value
-        updateIvaLabel(calculatorPresenter.spIva.toDouble())
+        updateIvaLabel(calculatorPresenter.getSPIva().toDouble())
 
         //Hide the keyboard by default
         requireView().findViewById<EditText>(R.id.edtTotal).showSoftInputOnFocus = false
@@ -298,9 +299,9 @@ class CalculatorFragment : Fragment(), CalculatorContract.View {
     fun setIVAMode(bundle: Bundle) {
         // getInt returns 0 when "Modo" is absent.
         val ivaMode = bundle.getInt("Modo")
-        // requireView throws IllegalStateException if the view hasn't been created yet, so this
-        // may only be called while the view exists.
-        if (requireView().findViewById(R.id.txvCantidad) as TextView? != null)
+        // Skipped while the view hasn't been created yet (the first tab is selected in the
+        // activity's onCreate); onStart then shows the rate.
+        if (view?.findViewById(R.id.txvCantidad) as TextView? != null)
             calculatorPresenter.changeIVAMode(ivaMode)
     }
 }

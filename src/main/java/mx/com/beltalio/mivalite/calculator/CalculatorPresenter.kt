@@ -46,10 +46,10 @@ class CalculatorPresenter(var calculatorFragment: CalculatorFragment) : Calculat
     }
 
     override fun changeIVAMode(mode: Int) {
-        // Totals are recomputed before the rate label and the mode texts change. Modes other than
-        // 0 and 1 only refresh the totals and the label.
-        calculatorFragment.updateTotalIVAForChangeTab()
+        // The rate is set first, so the recomputed totals use it. Modes other than 0 and 1 only
+        // refresh the label and the totals.
         calculatorFragment.updateIvaLabel(getSPIva().toDouble())
+        calculatorFragment.updateTotalIVAForChangeTab()
         when (mode) {
             0 -> calculatorFragment.setTextViewsMasIva()
             1 -> calculatorFragment.setTextViewsMenosIva()

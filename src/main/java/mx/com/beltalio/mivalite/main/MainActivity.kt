@@ -2,6 +2,7 @@ package mx.com.beltalio.mivalite.main
 
 import android.os.Bundle
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
@@ -14,7 +15,6 @@ import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.io.IOException
 import java.io.InputStream
 import java.nio.charset.Charset
-import kotlinx.android.synthetic.main.activity_main.*
 import mx.com.beltalio.miva.Utils.FragmentTag
 import mx.com.beltalio.mivalite.R
 import mx.com.beltalio.mivalite.calculator.CalculatorFragment
@@ -22,6 +22,7 @@ import mx.com.beltalio.mivalite.calculatorLogic.ModoIva
 import mx.com.beltalio.mivalite.models.TabAttributes
 import mx.com.beltalio.mivalite.models.Theme
 import mx.com.beltalio.mivalite.settingsaboutcontainer.SettingsAboutContainerFragment
+import mx.com.beltalio.mivalite.utils.bind
 import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil
 
 class MainActivity : AppCompatActivity(), MainContract.View {
@@ -42,6 +43,9 @@ class MainActivity : AppCompatActivity(), MainContract.View {
     lateinit var themeActual: Theme
 
     var jsonThemes: String? = ""
+
+    private val tabs: TabLayout by bind(R.id.tabs)
+    private val placeholder: FrameLayout by bind(R.id.placeholder)
 
 
     override fun updateTabColors(selectedTabPosition: Int) {
@@ -85,7 +89,7 @@ class MainActivity : AppCompatActivity(), MainContract.View {
 
             for (i in logicTab.indices) {
                 // All selected flags are set in a full pass before any typeface is rebuilt.
-                logicTab[i].selected = (i == position)
+                logicTab[i].isSelected = (i == position)
             }
 
             for (i in logicTab.indices) {
@@ -115,7 +119,7 @@ class MainActivity : AppCompatActivity(), MainContract.View {
                     .build()
 
             val type = Types.newParameterizedType(List::class.java, Theme::class.java)
-            val adapter: JsonAdapter<List<Theme>> = moshi.adapter(type) as JsonAdapter<List<Theme>>
+            val adapter: JsonAdapter<List<Theme>> = moshi.adapter<List<Theme>>(type) as JsonAdapter<List<Theme>>
 
             themes = adapter.fromJson(jsonThemes)
             // The first theme in the asset is the starting theme. A null or empty list throws

@@ -87,7 +87,7 @@ class SettingsFragment : Fragment(), SettingsContract.View {
         edtIvaConfig.onSubmit {
             if(settingsPresenter.setSPIVA(edtIvaConfig.text.toString())){
                 hideKeyboard()
-                edtIvaConfig.setText(settingsPresenter.SPIVA)
+                edtIvaConfig.setText(settingsPresenter.getSPIVA())
             }
         }
 
@@ -95,11 +95,11 @@ class SettingsFragment : Fragment(), SettingsContract.View {
         edtIvaConfig.addTextChangedListener(settingsPresenter)
         edtIvaConfig.setOnTouchListener(settingsPresenter)
         // This is written after the watcher is added, so the presenter's TextWatcher sees it.
-        edtIvaConfig.setText(settingsPresenter.SPIVA)
+        edtIvaConfig.setText(settingsPresenter.getSPIVA())
 
         KeyboardVisibilityEvent.setEventListener(requireActivity(), settingsPresenter)
 
-        edtIvaConfig.setText(settingsPresenter.SPIVA)
+        edtIvaConfig.setText(settingsPresenter.getSPIVA())
 
         requireView().findViewById<TextView>(R.id.txvAbout).setOnClickListener(settingsPresenter)
 

@@ -1,6 +1,9 @@
 package mx.com.beltalio.mivalite.utils
 
 import android.app.Activity
+import android.content.Context
+import android.content.SharedPreferences
+import android.preference.PreferenceManager
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -48,7 +51,7 @@ fun <ViewT : View> Fragment.bind(idRes: Int): ViewT {
 /**
  * The match is case-sensitive, so "#FFFFFF" gets "#ffffff".
  */
-fun Theme.invertBlackWhiteIfNeeded(backgroundHexColor: String): String {
+fun invertBlackWhiteIfNeeded(theme: Theme, backgroundHexColor: String): String {
     return when (backgroundHexColor) {
         "#ffffff" -> "#000000"
         "#000000", "#0A0A0A" -> "#ffffff"
@@ -56,10 +59,23 @@ fun Theme.invertBlackWhiteIfNeeded(backgroundHexColor: String): String {
     }
 }
 
-fun Theme.invertBlackWhiteDefault(backgroundHexColor: String): String {
+fun invertBlackWhiteDefault(theme: Theme, backgroundHexColor: String): String {
     return when (backgroundHexColor) {
         "#ffffff" -> "#000000"
         "#000000", "#0A0A0A" -> "#ffffff"
         else -> backgroundHexColor
     }
+}
+
+/**
+ * Edits the default preferences and saves them at once (commit).
+ */
+fun Context.defaultSharedPreferences(edit: SharedPreferences.Editor.() -> Unit) {
+    val editor = PreferenceManager.getDefaultSharedPreferences(this).edit()
+    editor.edit()
+    editor.commit()
+}
+
+fun getFromDefaultSharedPreferences(context: Context, key: String, default: String?): String? {
+    return PreferenceManager.getDefaultSharedPreferences(context).getString(key, default)
 }

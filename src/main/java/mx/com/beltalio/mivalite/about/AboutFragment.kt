@@ -40,6 +40,7 @@ class AboutFragment : Fragment() {
         view!!.findViewById<TextView>(R.id.txvConfiguration).setOnClickListener(aboutPresenter)
         view!!.findViewById<ImageView>(R.id.imgUp).setOnClickListener(aboutPresenter)
         view!!.findViewById<TextView>(R.id.txvURL).setOnClickListener(aboutPresenter)
+        view!!.findViewById<ImageView>(R.id.imgBeltalio).setOnClickListener(aboutPresenter)
     }
 
 }

@@ -70,9 +70,9 @@ fun invertBlackWhiteDefault(theme: Theme, backgroundHexColor: String): String {
 /**
  * Edits the default preferences and saves them at once (commit).
  */
-fun Context.defaultSharedPreferences(edit: SharedPreferences.Editor.() -> Unit) {
+fun Context.defaultSharedPreferences(changes: SharedPreferences.Editor.() -> Unit) {
     val editor = PreferenceManager.getDefaultSharedPreferences(this).edit()
-    editor.edit()
+    editor.changes()
     editor.commit()
 }
 

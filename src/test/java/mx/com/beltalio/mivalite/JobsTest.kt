@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
-import android.preference.PreferenceManager
 import android.text.Spanned
 import android.text.TextPaint
 import android.view.KeyEvent
@@ -28,6 +27,7 @@ import com.google.android.material.tabs.TabLayout
 import mx.com.beltalio.miva.Utils.FragmentUtils
 import mx.com.beltalio.mivalite.calculatorLogic.TypeOperation
 import mx.com.beltalio.mivalite.main.MainActivity
+import mx.com.beltalio.mivalite.utils.getFromDefaultSharedPreferences
 import mx.com.beltalio.mivalite.utils.CustomTypefaceSpan
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -124,7 +124,7 @@ class JobsTest {
         assertEquals("16.0", field.text.toString())
         field.setText("8")
         field.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        assertEquals("0.08", PreferenceManager.getDefaultSharedPreferences(app).getString("IVA", null))
+        assertEquals("0.08", getFromDefaultSharedPreferences(app, "IVA", null))
         assertEquals("8.0", field.text.toString())
 
         app.selectTab(0)

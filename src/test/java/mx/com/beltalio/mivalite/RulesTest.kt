@@ -5,12 +5,12 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.SystemClock
-import android.preference.PreferenceManager
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import mx.com.beltalio.mivalite.calculatorLogic.TypeOperation
 import mx.com.beltalio.mivalite.main.MainActivity
+import mx.com.beltalio.mivalite.utils.getFromDefaultSharedPreferences
 import mx.com.beltalio.mivalite.settings.SettingsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -58,9 +58,9 @@ class RulesTest {
         assertEquals(listOf(false, false, false, false, true, true),
             listOf("", "abc", "0", "100.5", "100", "0.5").map { presenter.validateIva(it) })
         assertFalse(presenter.setSPIVA("101"))
-        assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("IVA", null))
+        assertNull(getFromDefaultSharedPreferences(app, "IVA", null))
         assertTrue(presenter.setSPIVA("0.5"))
-        assertEquals("0.005", PreferenceManager.getDefaultSharedPreferences(app).getString("IVA", null))
+        assertEquals("0.005", getFromDefaultSharedPreferences(app, "IVA", null))
         assertEquals("0.5", presenter.getSPIVA())
     }
 

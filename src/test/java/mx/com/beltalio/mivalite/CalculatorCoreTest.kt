@@ -32,4 +32,15 @@ class CalculatorCoreTest {
         assertEquals(0.0, core.calcularIva(ModoIva.MENOSIVA), 0.0)
         assertEquals(0.0, core.calcularTotalConSinIva(ModoIva.MENOSIVA), 0.0)
     }
+
+    @Test
+    fun aLonePointReadsAsZero() {
+        type("8", TypeOperation.DIVISION)
+        type(".", TypeOperation.SUM)
+        assertEquals(8.0, results.last()[0], 0.0)
+        core.limpiar()
+        type(".", TypeOperation.DIVISION)
+        type("0", TypeOperation.SUM)
+        assertEquals(0.0, results.last()[0], 0.0)
+    }
 }

@@ -122,14 +122,15 @@ class JobsTest {
         app.selectTab(2)
         val field = app.findViewById<EditText>(R.id.edtIvaConfig)
         assertEquals("16.0", field.text.toString())
-        field.setText("8")
+        field.setText("29")
         field.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        assertEquals("0.08", getFromDefaultSharedPreferences(app, "IVA", null))
-        assertEquals("8.0", field.text.toString())
+        assertEquals("0.29", getFromDefaultSharedPreferences(app, "IVA", null))
+        // 0.29 x 100 is 28.999… in floating point: the field must still read 29.0
+        assertEquals("29.0", field.text.toString())
 
         app.selectTab(0)
-        assertEquals("IVA (8.0%)", app.text(R.id.txvIVA))
-        assertEquals(listOf("$100.00", "$8.00", "$108.00"), app.amounts())
+        assertEquals("IVA (29.0%)", app.text(R.id.txvIVA))
+        assertEquals(listOf("$100.00", "$29.00", "$129.00"), app.amounts())
     }
 
     @Test

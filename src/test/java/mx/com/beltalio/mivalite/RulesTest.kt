@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
 import mx.com.beltalio.mivalite.calculatorLogic.TypeOperation
 import mx.com.beltalio.mivalite.main.MainActivity
@@ -20,6 +21,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.shadows.ShadowDialog
 
 /** The rules that the jobs rest on, through the running app. */
@@ -37,6 +40,24 @@ class RulesTest {
         app.click(R.id.btnPunto, R.id.btn5, R.id.btnPunto, R.id.btn6, R.id.btn7)
         assertEquals(".56", app.fragmentCalculator!!.calculatorCore.numeroActual)
         assertEquals("$0.56", app.text(R.id.edtCantidad))
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    fun keyTextTakesTheDimensionAsItIsOnADenseScreen() {
+        val app = startApp()
+        assertEquals(app.resources.getDimension(R.dimen.buttonTextSize), app.findViewById<Button>(R.id.btn7).textSize, 0f)
+    }
+
+    @Test
+    fun keysKeepOneSizingListenerWhenTheAppComesBack() {
+        val controller = launchApp()
+        fun listeners() = controller.get().fragmentCalculator!!.requireView().viewTreeObserver
+            .let { ReflectionHelpers.callInstanceMethod<Int>(ReflectionHelpers.getField(it, "mOnPreDrawListeners"), "size") }
+        val before = listeners()
+        controller.pause().stop().restart().start().resume()
+        frames()
+        assertEquals(before, listeners())
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -35,6 +36,9 @@ class CalculatorFragment : Fragment(), CalculatorContract.View {
 
     var totalItemsHorizontal: Int = 3
     var totalItemsVertical: Int = 4
+
+    // Added in onStart and removed in onStop, so only one resizes the keys.
+    private var preDrawListener: ViewTreeObserver.OnPreDrawListener? = null
 
     //Interface methods
     override fun changeSizeButtons(d: Double?){
@@ -78,7 +82,7 @@ class CalculatorFragment : Fragment(), CalculatorContract.View {
             requireView().findViewById(R.id.btnPunto),
             requireView().findViewById(R.id.btnC))){
             button?.typeface = typefaceBold
-            button?.textSize = resources.getDimension(R.dimen.buttonTextSize)
+            button?.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.buttonTextSize))
         }
 
         for (textView:TextView? in arrayListOf<TextView?>(requireView().findViewById(R.id.txvCantidad),
@@ -243,7 +247,7 @@ class CalculatorFragment : Fragment(), CalculatorContract.View {
 
                         return true
                     }
-                })
+                }.also { preDrawListener = it })
         }
 
         //Click Listener
@@ -295,6 +299,10 @@ class CalculatorFragment : Fragment(), CalculatorContract.View {
         requireView().findViewById<EditText>(R.id.edtCantidad).showSoftInputOnFocus = false
     }
 
+    override fun onStop() {
+        super.onStop()
+        requireView().viewTreeObserver.removeOnPreDrawListener(preDrawListener)
+    }
 
     fun setIVAMode(bundle: Bundle) {
         // getInt returns 0 when "Modo" is absent.

@@ -126,8 +126,9 @@ class CalculatorCore {
 
     private fun validarDivisionEntreCero(operacion: TypeOperation):Boolean {
         if(numeroActual.isNotEmpty()) {
-            val temp = numeroActual.toDouble()
-            // True only for division with a typed value equal to zero, such as "0" or "0.00".
+            // A lone "." counts as 0.0, as in resolverOperacion.
+            val temp = numeroActual.toDoubleOrNull() ?: 0.0
+            // True only for division with a typed value equal to zero, such as "0", "0.00" or ".".
             if(operacion == TypeOperation.DIVISION && temp == 0.0) {
                 return true
             }
@@ -137,7 +138,7 @@ class CalculatorCore {
 
     private fun reiniciarVariablesSegundaOperacion(modoIva:ModoIva, completionResultado: (Double, Double, Double) -> Unit) {
         numeroActual = ""
-        val valorIzquierdo = valorIzquierdo.toDouble()
+        val valorIzquierdo = valorIzquierdo.toDoubleOrNull() ?: 0.0
         resultadoActual = valorIzquierdo
         numeroActualVisible = valorIzquierdo
         val ivaActual = calcularIva(modo = modoIva)

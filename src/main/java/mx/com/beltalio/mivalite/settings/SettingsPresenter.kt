@@ -65,8 +65,9 @@ class SettingsPresenter : SettingsContract.Presenter,
 
         settingsFragment.activity?.let {
            // Converts the stored fraction back to a percentage: "0.16" becomes "16.0". "0.16" is
-           // also the default when nothing is stored yet.
-           return (getFromDefaultSharedPreferences(it,"IVA", "0.16")!!.toDouble() * 100).toString()
+           // also the default when nothing is stored yet. Rounded to the field's one decimal, so
+           // "0.29" gives "29.0" and not 28.999…, which the field would cut to "28.9".
+           return (Math.round(getFromDefaultSharedPreferences(it,"IVA", "0.16")!!.toDouble() * 1000) / 10.0).toString()
         }
 
         return (0.16 * 100).toString()

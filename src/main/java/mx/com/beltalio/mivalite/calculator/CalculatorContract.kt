@@ -17,7 +17,7 @@ interface CalculatorContract {
         fun cleanEditTexts()
         fun updateTotalIVAForChangeTab()
         fun updateIvaLabel(iva: Double?)
-        fun doFlashEfectEditText(editText: android.view.View)
+        fun doFlashEffectEditText(editText: android.view.View)
     }
 
     interface Presenter {

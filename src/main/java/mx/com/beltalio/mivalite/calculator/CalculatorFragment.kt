@@ -194,7 +194,7 @@ class CalculatorFragment : Fragment(), CalculatorContract.View {
         txvReceiver.text = "IVA ($ivaPercent%)"
     }
 
-    override fun doFlashEfectEditText(editText: View) {
+    override fun doFlashEffectEditText(editText: View) {
         // Fades 1 → 0.3 → 1 over 500 ms, ending fully opaque.
         val anim = ObjectAnimator.ofFloat(editText, "alpha", 1f, 0.3f, 1f)
         anim.duration = 500

@@ -196,17 +196,17 @@ class CalculatorPresenter(var calculatorFragment: CalculatorFragment) : Calculat
             } //<- </2> calculator input
             calculatorFragment.view!!.findViewById<EditText>(R.id.edtCantidad) -> {
                 if (copyClipboardAmount()) {
-                    calculatorFragment.doFlashEfectEditText(calculatorFragment.view!!.findViewById<EditText>(R.id.edtCantidad))
+                    calculatorFragment.doFlashEffectEditText(calculatorFragment.view!!.findViewById<EditText>(R.id.edtCantidad))
                 }
             }
             calculatorFragment.view!!.findViewById<EditText>(R.id.edtIVA) -> {
                 if (copyClipboardIVA()) {
-                    calculatorFragment.doFlashEfectEditText(calculatorFragment.view!!.findViewById<EditText>(R.id.edtIVA))
+                    calculatorFragment.doFlashEffectEditText(calculatorFragment.view!!.findViewById<EditText>(R.id.edtIVA))
                 }
             }
             calculatorFragment.view!!.findViewById<EditText>(R.id.edtTotal) -> {
                 if (copyClipboardTotal()) {
-                    calculatorFragment.doFlashEfectEditText(calculatorFragment.view!!.findViewById<EditText>(R.id.edtTotal))
+                    calculatorFragment.doFlashEffectEditText(calculatorFragment.view!!.findViewById<EditText>(R.id.edtTotal))
                 }
             }
         }

@@ -10,9 +10,9 @@ class NumberFormatter {
         /**
          * Shared and mutable; cambiarMaxDecimalesFormatter changes its maximum.
          */
-        var formatterCalculadora = initFotmatter()
+        var formatterCalculadora = initFormatter()
 
-        fun initFotmatter(): NumberFormat {
+        fun initFormatter(): NumberFormat {
             // The default locale decides the separators in the formatted output.
             return NumberFormat.getInstance(Locale.getDefault()).apply {
                 this.currency = Currency.getInstance("MXN")

@@ -135,12 +135,12 @@ class MainActivity : AppCompatActivity(), MainContract.View {
 
 
             val fragmentManager = supportFragmentManager
-            val fragmentTransacation = fragmentManager.beginTransaction()
+            val fragmentTransaction = fragmentManager.beginTransaction()
             // Both fragments share one container and stay added; the presenter switches between
             // them with show/hide, so the same instances are kept.
-            fragmentTransacation.add(placeholder.id, fragmentCalculator!!, FragmentTag.CALCULATOR.tag)
-            fragmentTransacation.add(placeholder.id, fragmentSettingsAboutContainer!!, FragmentTag.ABOUTSETTINGS_CONTAINER.tag)
-            fragmentTransacation.commit()
+            fragmentTransaction.add(placeholder.id, fragmentCalculator!!, FragmentTag.CALCULATOR.tag)
+            fragmentTransaction.add(placeholder.id, fragmentSettingsAboutContainer!!, FragmentTag.ABOUTSETTINGS_CONTAINER.tag)
+            fragmentTransaction.commit()
 
             tabs.addTab(tabs.newTab().setText(logicTabs!![0].title))
             tabs.addTab(tabs.newTab().setText(logicTabs!![1].title))

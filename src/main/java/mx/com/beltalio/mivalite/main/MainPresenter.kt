@@ -26,26 +26,26 @@ class MainPresenter(var mainActivity: MainActivity) : TabLayout.OnTabSelectedLis
             // received.
             args.putInt("Modo", mainActivity.mode.ordinal)
             mainActivity.fragmentCalculator!!.setIVAMode(args)
-            val transation = fragmentManager.beginTransaction()
-            transation.show(mainActivity.fragmentCalculator!!)
-            transation.hide(mainActivity.fragmentSettingsAboutContainer!!)
-            transation.commit()
+            val transaction = fragmentManager.beginTransaction()
+            transaction.show(mainActivity.fragmentCalculator!!)
+            transaction.hide(mainActivity.fragmentSettingsAboutContainer!!)
+            transaction.commit()
         } else if (tab.position == 1) {
             mainActivity.mode = ModoIva.MENOSIVA
             val args = Bundle()
             args.putInt("Modo", mainActivity.mode.ordinal)
             mainActivity.fragmentCalculator!!.setIVAMode(args)
-            val transation = fragmentManager.beginTransaction()
-            transation.show(mainActivity.fragmentCalculator!!)
-            transation.hide(mainActivity.fragmentSettingsAboutContainer!!)
-            transation.commit()
+            val transaction = fragmentManager.beginTransaction()
+            transaction.show(mainActivity.fragmentCalculator!!)
+            transaction.hide(mainActivity.fragmentSettingsAboutContainer!!)
+            transaction.commit()
         } else if (tab.position == 2) {
 
             // The settings tab leaves mode unchanged, so the calculator keeps its last IVA mode.
-            val transation = fragmentManager.beginTransaction()
-            transation.show(mainActivity.fragmentSettingsAboutContainer!!)
-            transation.hide(mainActivity.fragmentCalculator!!)
-            transation.commit()
+            val transaction = fragmentManager.beginTransaction()
+            transaction.show(mainActivity.fragmentSettingsAboutContainer!!)
+            transaction.hide(mainActivity.fragmentCalculator!!)
+            transaction.commit()
         }
 
     }

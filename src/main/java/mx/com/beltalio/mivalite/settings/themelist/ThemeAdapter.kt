@@ -19,7 +19,7 @@ import mx.com.beltalio.mivalite.settings.SettingsFragment
 import mx.com.beltalio.mivalite.utils.CustomDialog
 import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil
 
-class ThemeAdapter(val activity: Activity, val items: List<Theme>, val context: Context, val settingsfragment: SettingsFragment) : RecyclerView.Adapter<ViewHolder>(){
+class ThemeAdapter(val activity: Activity, val items: List<Theme>, val context: Context, val settingsFragment: SettingsFragment) : RecyclerView.Adapter<ViewHolder>(){
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(
@@ -60,15 +60,15 @@ class ThemeAdapter(val activity: Activity, val items: List<Theme>, val context: 
 
         // All three views open the same THEME dialog, and none of them changes the selection.
         holder.item.setOnClickListener {
-            settingsfragment.context?.let { CustomDialog( it, CustomDialog.MessageType.THEME, activity).show() }
+            settingsFragment.context?.let { CustomDialog( it, CustomDialog.MessageType.THEME, activity).show() }
         }
 
         holder.cellBackground.setOnClickListener {
-            settingsfragment.context?.let { CustomDialog( it, CustomDialog.MessageType.THEME, activity).show() }
+            settingsFragment.context?.let { CustomDialog( it, CustomDialog.MessageType.THEME, activity).show() }
         }
 
         holder.cardSelectedCheck.setOnClickListener {
-            settingsfragment.context?.let { CustomDialog( it, CustomDialog.MessageType.THEME, activity).show() }
+            settingsFragment.context?.let { CustomDialog( it, CustomDialog.MessageType.THEME, activity).show() }
         }
 
     }
@@ -82,15 +82,15 @@ class ThemeAdapter(val activity: Activity, val items: List<Theme>, val context: 
  * Index 0 is the width and index 1 the height. With findCircleSize output that gives circle size
  * by circle plus text height.
  */
-fun changeConstraintSize( dimentions: Array<Int>, viewHolder: ViewHolder){
-    viewHolder.constraintView.layoutParams.width = dimentions[0]
-    viewHolder.constraintView.layoutParams.height = dimentions[1]
+fun changeConstraintSize( dimensions: Array<Int>, viewHolder: ViewHolder){
+    viewHolder.constraintView.layoutParams.width = dimensions[0]
+    viewHolder.constraintView.layoutParams.height = dimensions[1]
 
-    viewHolder.cellBackground.layoutParams.width = dimentions[0]
-    viewHolder.cellBackground.layoutParams.height = dimentions[1]
+    viewHolder.cellBackground.layoutParams.width = dimensions[0]
+    viewHolder.cellBackground.layoutParams.height = dimensions[1]
 
-    viewHolder.item.layoutParams.width = dimentions[0]
-    viewHolder.item.layoutParams.height = dimentions[1]
+    viewHolder.item.layoutParams.width = dimensions[0]
+    viewHolder.item.layoutParams.height = dimensions[1]
 }
 
 fun findCircleSize(rcvThemes: RecyclerView, constraintView: View, activity: Activity) : Array<Int> {

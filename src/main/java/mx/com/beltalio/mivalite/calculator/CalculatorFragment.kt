@@ -100,25 +100,25 @@ class CalculatorFragment : Fragment(), CalculatorContract.View {
         // Must stay after the button loop, which first sets btnC to the ultra-light face; this
         // overrides it with the light face.
         if (requireView().findViewById(R.id.btnC) as Button? != null ) {
-            val editTxv = requireView().findViewById(R.id.btnC) as Button
-            editTxv.typeface = typefaceRegular
+            val btnC = requireView().findViewById(R.id.btnC) as Button
+            btnC.typeface = typefaceRegular
         }
     }
 
     override fun setTextViewsMasIva() {
-        val txvReceiver = requireView().findViewById(R.id.txvCantidad) as TextView
-        txvReceiver.text = "Cantidad sin IVA"
+        val txvCantidad = requireView().findViewById(R.id.txvCantidad) as TextView
+        txvCantidad.text = "Cantidad sin IVA"
 
-        val txvReceiver0 = requireView().findViewById(R.id.txvTotal) as TextView
-        txvReceiver0.text = "Cantidad con IVA"
+        val txvTotal = requireView().findViewById(R.id.txvTotal) as TextView
+        txvTotal.text = "Cantidad con IVA"
     }
 
     override fun setTextViewsMenosIva() {
-        val txvReceiver = requireView().findViewById(R.id.txvCantidad) as TextView
-        txvReceiver.text = "Cantidad con IVA"
+        val txvCantidad = requireView().findViewById(R.id.txvCantidad) as TextView
+        txvCantidad.text = "Cantidad con IVA"
 
-        val txvReceiver0 = requireView().findViewById(R.id.txvTotal) as TextView
-        txvReceiver0.text = "Cantidad sin IVA"
+        val txvTotal = requireView().findViewById(R.id.txvTotal) as TextView
+        txvTotal.text = "Cantidad sin IVA"
     }
 
     override fun putNumberKeyboard() {
@@ -190,8 +190,8 @@ class CalculatorFragment : Fragment(), CalculatorContract.View {
         // Rate is a fraction: 0.16 gives "16.0" and the label "IVA (16.0%)". The default locale
         // may print a comma as the decimal separator.
         val ivaPercent = String.format("%.1f", iva * 100)
-        val txvReceiver = requireView().findViewById<TextView>(R.id.txvIVA)
-        txvReceiver.text = "IVA ($ivaPercent%)"
+        val txvIVA = requireView().findViewById<TextView>(R.id.txvIVA)
+        txvIVA.text = "IVA ($ivaPercent%)"
     }
 
     override fun doFlashEffectEditText(editText: View) {

@@ -34,11 +34,11 @@ class CalculatorPresenter(var calculatorFragment: CalculatorFragment) : Calculat
         // height.
         var buttonFactor = 1.0
         if (viewCalculadora != null) {
-            val AnchoCalculadora = (calculatorFragment.totalItemsHorizontal + 1) * 8.0
-            val anchoBoton = (viewCalculadora.measuredWidth - AnchoCalculadora) / calculatorFragment.totalItemsHorizontal
-            val AltoCalculadora = (calculatorFragment.totalItemsVertical + 1) * 8.0
+            val margenesHorizontales = (calculatorFragment.totalItemsHorizontal + 1) * 8.0
+            val anchoBoton = (viewCalculadora.measuredWidth - margenesHorizontales) / calculatorFragment.totalItemsHorizontal
+            val margenesVerticales = (calculatorFragment.totalItemsVertical + 1) * 8.0
             // Shrink the factor until the buttons of a column plus their margins fit the height
-            while (anchoBoton * buttonFactor * calculatorFragment.totalItemsVertical + AltoCalculadora > viewCalculadora.measuredHeight) {
+            while (anchoBoton * buttonFactor * calculatorFragment.totalItemsVertical + margenesVerticales > viewCalculadora.measuredHeight) {
                 buttonFactor -= 0.01
             }
         }

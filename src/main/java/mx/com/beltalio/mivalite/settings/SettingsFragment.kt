@@ -70,9 +70,9 @@ class SettingsFragment : Fragment(), SettingsContract.View {
         edtIvaConfig.width = requireView().findViewById<Switch>(R.id.swCalculatorMode).width
 
         // Four columns, vertical.
-        var lmrnThemes = GridLayoutManager(activity, 4, GridLayoutManager.VERTICAL, false)
+        var layoutManagerThemes = GridLayoutManager(activity, 4, GridLayoutManager.VERTICAL, false)
         var rcvThemes = requireView().findViewById<RecyclerView>(R.id.rcvThemes)
-        rcvThemes.layoutManager = lmrnThemes
+        rcvThemes.layoutManager = layoutManagerThemes
 
         // The host must be MainActivity and its themes non-null, or this throws.
         rcvThemes.adapter = ThemeAdapter(

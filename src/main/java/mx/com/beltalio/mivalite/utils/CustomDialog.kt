@@ -46,9 +46,9 @@ class CustomDialog(context: Context, messageType: MessageType, var activity: Act
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.custom_dialog)
         //ajusta al 90% del ancho de la pantalla
-        val display = activity.windowManager
+        val windowManager = activity.windowManager
         val metrics = DisplayMetrics()
-        display.defaultDisplay.getMetrics(metrics)
+        windowManager.defaultDisplay.getMetrics(metrics)
         // For example, a 1080 px wide screen gives 972 px.
         val width = (metrics.widthPixels * 0.9).toInt()
         val constraintDialog = findViewById<ConstraintLayout>(R.id.constraintDialog)

@@ -117,25 +117,25 @@ fun findCircleSize(rcvThemes: RecyclerView, constraintView: View, activity: Acti
 
     val textHeight = activity.resources.getDimension(R.dimen.textSize).toInt()
 
-    var lineMarginInDp = 12.0 /*IN DP*/
+    var lineMargin = 12.0
     // Splits the width into four circles with three gaps of 12: a 1000 px width gives (1000 - 36)
     // / 4 = 241.
-    val lineHeightInDp = rcvThemes.measuredWidth - 3 * lineMarginInDp /*this is for the 4, it works for 4*/
-    var circleSize = lineHeightInDp / 4
-    var draw = circleSize + textHeight
+    val widthForCircles = rcvThemes.measuredWidth - 3 * lineMargin /*this is for the 4, it works for 4*/
+    var circleSize = widthForCircles / 4
+    var rowHeight = circleSize + textHeight
 
-    val sizeForNole = 2 * mPadding
+    val verticalPadding = 2 * mPadding
 
     // Shrink the circles until three rows fit in the list height
-    while (draw * 3 + sizeForNole > rcvThemes.measuredHeight){
+    while (rowHeight * 3 + verticalPadding > rcvThemes.measuredHeight){
         // Each pass shrinks by 0.01 px and spreads the freed width over the three gaps.
         circleSize -= 0.01
-        draw = circleSize + textHeight
-        lineMarginInDp = (rcvThemes.measuredWidth - circleSize * 4) / 3
+        rowHeight = circleSize + textHeight
+        lineMargin = (rcvThemes.measuredWidth - circleSize * 4) / 3
     }
 
     // Returns, in order: circle size, row height (circle plus text) and gap, each rounded.
-    return arrayOf(circleSize.roundToInt(), draw.roundToInt(), lineMarginInDp.roundToInt())
+    return arrayOf(circleSize.roundToInt(), rowHeight.roundToInt(), lineMargin.roundToInt())
 
 }
 
@@ -143,17 +143,17 @@ fun findCircleSize(rcvThemes: RecyclerView, constraintView: View, activity: Acti
  * Returns a scale factor that starts at 1.0 and falls in 0.01 steps.
  */
 fun findCircleSizeNew( rcvThemes: RecyclerView, constraintView: View) : Double {
-    var circleSize = 1.0
-    var lineHeightInDp = constraintView.measuredWidth * 4 + 5 * 8.0 /*this is for the 4, it works for 4*/
-    var draw = 4 * 8.0
+    var sizeFactor = 1.0
+    var rowWidth = constraintView.measuredWidth * 4 + 5 * 8.0 /*this is for the 4, it works for 4*/
+    var verticalMargins = 4 * 8.0
 
-    if (lineHeightInDp * circleSize * 3 + draw> rcvThemes.measuredHeight){
-        while ((lineHeightInDp * circleSize * 3 + draw > rcvThemes.measuredHeight)) {
-            circleSize -= 0.01
+    if (rowWidth * sizeFactor * 3 + verticalMargins> rcvThemes.measuredHeight){
+        while ((rowWidth * sizeFactor * 3 + verticalMargins > rcvThemes.measuredHeight)) {
+            sizeFactor -= 0.01
         }
     }
 
-    return circleSize
+    return sizeFactor
 }
 
 /**

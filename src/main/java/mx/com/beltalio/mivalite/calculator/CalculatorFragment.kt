@@ -1,7 +1,6 @@
 package mx.com.beltalio.mivalite.calculator
 
 import android.animation.ObjectAnimator
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.util.TypedValue
@@ -99,25 +98,25 @@ class CalculatorFragment : Fragment(), CalculatorContract.View {
 
         // Must stay after the button loop, which first sets btnC to the ultra-light face; this
         // overrides it with the light face.
-        if (requireView().findViewById(R.id.btnC) as Button? != null ) {
-            val btnC = requireView().findViewById(R.id.btnC) as Button
+        if (requireView().findViewById<Button>(R.id.btnC) != null ) {
+            val btnC = requireView().findViewById<Button>(R.id.btnC)
             btnC.typeface = typefaceRegular
         }
     }
 
     override fun setTextViewsMasIva() {
-        val txvCantidad = requireView().findViewById(R.id.txvCantidad) as TextView
+        val txvCantidad = requireView().findViewById<TextView>(R.id.txvCantidad)
         txvCantidad.text = "Cantidad sin IVA"
 
-        val txvTotal = requireView().findViewById(R.id.txvTotal) as TextView
+        val txvTotal = requireView().findViewById<TextView>(R.id.txvTotal)
         txvTotal.text = "Cantidad con IVA"
     }
 
     override fun setTextViewsMenosIva() {
-        val txvCantidad = requireView().findViewById(R.id.txvCantidad) as TextView
+        val txvCantidad = requireView().findViewById<TextView>(R.id.txvCantidad)
         txvCantidad.text = "Cantidad con IVA"
 
-        val txvTotal = requireView().findViewById(R.id.txvTotal) as TextView
+        val txvTotal = requireView().findViewById<TextView>(R.id.txvTotal)
         txvTotal.text = "Cantidad sin IVA"
     }
 
@@ -240,7 +239,7 @@ class CalculatorFragment : Fragment(), CalculatorContract.View {
                     override fun onPreDraw(): Boolean {
 
                         //Only resize when the layout has the viewInf container
-                        if (requireView().findViewById<ConstraintLayout>(R.id.viewInf) as ConstraintLayout? != null)
+                        if (requireView().findViewById<ConstraintLayout>(R.id.viewInf) != null)
                             // Skipped for layouts without viewInf, so those keep the heights from
                             // the XML.
                             changeSizeButtons(calculatorPresenter.findButtonSize(requireView().findViewById(R.id.viewInf)))
@@ -288,7 +287,7 @@ class CalculatorFragment : Fragment(), CalculatorContract.View {
         super.onResume()
 
         //Hide the keyboard
-        UIUtil.hideKeyboard((activity as Activity?)!!)
+        UIUtil.hideKeyboard(activity!!)
         // Clearing focus each time the fragment resumes keeps a field that was focused earlier
         // from reopening the keyboard.
         requireView().findViewById<EditText>(R.id.edtTotal).clearFocus()
@@ -309,7 +308,7 @@ class CalculatorFragment : Fragment(), CalculatorContract.View {
         val ivaMode = bundle.getInt("Modo")
         // Skipped while the view hasn't been created yet (the first tab is selected in the
         // activity's onCreate); onStart then shows the rate.
-        if (view?.findViewById(R.id.txvCantidad) as TextView? != null)
+        if (view?.findViewById<TextView>(R.id.txvCantidad) != null)
             calculatorPresenter.changeIVAMode(ivaMode)
     }
 }

@@ -122,9 +122,8 @@ class CalculatorPresenter(var calculatorFragment: CalculatorFragment) : Calculat
         // An empty field copies nothing and returns false, so the caller skips the flash effect.
         if (calculatorFragment.view!!.findViewById<EditText>(R.id.edtCantidad).text.isNotEmpty()) {
             myClipboard = calculatorFragment.requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            val text = "Texto"
 
-            myClip = ClipData.newPlainText(text, calculatorFragment.view!!.findViewById<EditText>(R.id.edtCantidad).text)
+            myClip = ClipData.newPlainText("Texto", calculatorFragment.view!!.findViewById<EditText>(R.id.edtCantidad).text)
             myClipboard?.setPrimaryClip(myClip!!)
 
             Toast.makeText(calculatorFragment.context, "Cantidad Copiada", Toast.LENGTH_SHORT).show()
@@ -136,9 +135,8 @@ class CalculatorPresenter(var calculatorFragment: CalculatorFragment) : Calculat
     override fun copyClipboardIVA(): Boolean {
         if (calculatorFragment.view!!.findViewById<EditText>(R.id.edtIVA).text.isNotEmpty()) {
             myClipboard = calculatorFragment.requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            val text = "Texto"
 
-            myClip = ClipData.newPlainText(text, calculatorFragment.view!!.findViewById<EditText>(R.id.edtIVA).text)
+            myClip = ClipData.newPlainText("Texto", calculatorFragment.view!!.findViewById<EditText>(R.id.edtIVA).text)
             myClipboard?.setPrimaryClip(myClip!!)
 
             Toast.makeText(calculatorFragment.context, "IVA Copiado", Toast.LENGTH_SHORT).show()
@@ -151,9 +149,8 @@ class CalculatorPresenter(var calculatorFragment: CalculatorFragment) : Calculat
         if (calculatorFragment.view!!.findViewById<EditText>(R.id.edtTotal).text.isNotEmpty()) {
 
             myClipboard = calculatorFragment.requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            val text = "Texto"
 
-            myClip = ClipData.newPlainText(text, calculatorFragment.view!!.findViewById<EditText>(R.id.edtTotal).text)
+            myClip = ClipData.newPlainText("Texto", calculatorFragment.view!!.findViewById<EditText>(R.id.edtTotal).text)
             myClipboard?.setPrimaryClip(myClip!!)
 
             Toast.makeText(calculatorFragment.context, "Total Copiado", Toast.LENGTH_SHORT).show()
@@ -163,7 +160,7 @@ class CalculatorPresenter(var calculatorFragment: CalculatorFragment) : Calculat
     }
 
 
-    override fun onClick(view: View?) { //<- <2> calculator input
+    override fun onClick(view: View?) {
         // Each branch matches the clicked view against the fragment's widgets, so the fragment's
         // view must exist when a click arrives.
         when (view) {
@@ -193,7 +190,7 @@ class CalculatorPresenter(var calculatorFragment: CalculatorFragment) : Calculat
                     calculatorFragment.calculatorCore.agregarTextoANumeroActual(calculatorFragment.calculatorCore.punto)
                     calculatorFragment.calculatorCore.marcarPuntoPresionado()
                 }
-            } //<- </2> calculator input
+            }
             calculatorFragment.view!!.findViewById<EditText>(R.id.edtCantidad) -> {
                 if (copyClipboardAmount()) {
                     calculatorFragment.doFlashEffectEditText(calculatorFragment.view!!.findViewById<EditText>(R.id.edtCantidad))

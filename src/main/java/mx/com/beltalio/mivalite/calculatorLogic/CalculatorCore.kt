@@ -68,8 +68,8 @@ class CalculatorCore {
 
     private fun resolverOperacion(modoIva: ModoIva, completionResultado: (Double, Double, Double) -> Unit) {
         // A string that doesn't parse counts as 0.0.
-        val derecho = valorDerecho.toDoubleOrNull()?.let { valorDerecho.toDouble() } ?: 0.0
-        val izquierdo = valorIzquierdo.toDoubleOrNull()?.let { valorIzquierdo.toDouble() } ?: 0.0
+        val derecho = valorDerecho.toDoubleOrNull() ?: 0.0
+        val izquierdo = valorIzquierdo.toDoubleOrNull() ?: 0.0
         var resultado = 0.0
         when(operacionActual) {
             // Dividing by zero here leaves resultado at 0.0.

@@ -1,6 +1,7 @@
 package mx.com.beltalio.mivalite.main
 
 import android.os.Bundle
+import android.util.DisplayMetrics
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -119,7 +120,7 @@ class MainActivity : AppCompatActivity(), MainContract.View {
                     .build()
 
             val type = Types.newParameterizedType(List::class.java, Theme::class.java)
-            val adapter: JsonAdapter<List<Theme>> = moshi.adapter<List<Theme>>(type) as JsonAdapter<List<Theme>>
+            val adapter: JsonAdapter<List<Theme>> = moshi.adapter<List<Theme>>(type)
 
             themes = adapter.fromJson(jsonThemes)
             // The first theme in the asset is the starting theme. A null or empty list throws
@@ -156,7 +157,7 @@ class MainActivity : AppCompatActivity(), MainContract.View {
             // The indicator is hidden; selection is shown only through colors and typeface.
             tabs.setSelectedTabIndicatorHeight(0)
             // At 240 dpi (high density), the tab bar height is set to 60 pixels.
-            if (resources.displayMetrics.densityDpi == 240) {
+            if (resources.displayMetrics.densityDpi == DisplayMetrics.DENSITY_HIGH) {
                 tabs.layoutParams.height = 60
             }
         } catch (e: Exception) {

@@ -78,7 +78,7 @@ class SettingsFragment : Fragment(), SettingsContract.View {
         rcvThemes.adapter = ThemeAdapter(
             requireActivity(),
             ((requireActivity()) as MainActivity).themes!!,
-            rcvThemes.context!!,
+            rcvThemes.context,
             this
         )
 

@@ -183,13 +183,13 @@ class SettingsPresenter : SettingsContract.Presenter,
         // When the keyboard closes, the field is reset to the stored value, which discards any
         // edit not passed to setSPIVA. Paging is re-enabled too.
         if (!isOpen){
-            settingsFragment!!.showHideOverlay(View.GONE)
-            settingsFragment!!.unFocusEditText()
+            settingsFragment.showHideOverlay(View.GONE)
+            settingsFragment.unFocusEditText()
 
-            if (settingsFragment!!.edtIvaConfig != null)
-                settingsFragment!!.edtIvaConfig.setText(getSPIVA())
+            if (settingsFragment.edtIvaConfig != null)
+                settingsFragment.edtIvaConfig.setText(getSPIVA())
 
-            (settingsFragment!!.parentFragment as SettingsAboutContainerFragment).viewPager.setPagingEnabled(true)
+            (settingsFragment.parentFragment as SettingsAboutContainerFragment).viewPager.setPagingEnabled(true)
 
         }
     }

@@ -49,7 +49,7 @@ class ThemeAdapter(val activity: Activity, val items: List<Theme>, val context: 
         } else
             gradientDrawable.setStroke(
                 UIUtil.convertDpToPx(activity, 0f).toInt(),
-                Color.parseColor(items[position].hexColorMain!!.trim())
+                Color.parseColor(items[position].hexColorMain.trim())
             )
 
         // Only the theme with idTema 1 shows the check mark, whatever the user taps.
@@ -96,7 +96,7 @@ fun changeConstraintSize( dimensions: Array<Int>, viewHolder: ViewHolder){
 fun findCircleSize(rcvThemes: RecyclerView, constraintView: View, activity: Activity) : Array<Int> {
 
     val displayMetrics = DisplayMetrics()
-    val windowManager = (activity!!.getWindowManager())
+    val windowManager = activity.windowManager
 
     windowManager.defaultDisplay.getMetrics(displayMetrics)
     val heightPixels = displayMetrics.heightPixels

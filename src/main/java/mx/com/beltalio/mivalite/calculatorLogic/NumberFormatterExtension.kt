@@ -1,5 +1,3 @@
-@file:JvmName("NumberFormatterExtensionKt")
-
 package mx.com.beltalio.mivalite.calculatorLogic
 
 import java.text.NumberFormat

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentTransaction
 
 class FragmentUtils(
     private val fm: FragmentManager?,
-    private val f: Fragment?,
+    private val fragment: Fragment?,
     private val frameId: Int?,
     private val tag: String?,
     private val enter: Int? = null,
@@ -17,7 +17,7 @@ class FragmentUtils(
 ){
 
     fun addFragment() {
-        // fm, frameId and f must be non-null, or the !! calls throw.
+        // fm, frameId and fragment must be non-null, or the !! calls throw.
         val ft = fm!!.beginTransaction()
         // Custom animations apply only when all four are set; otherwise a fade is used.
         if (enter == null || exit == null || popEnter == null || popExit == null){
@@ -27,8 +27,8 @@ class FragmentUtils(
         }
         if (addToBackStack)
             ft.addToBackStack(tag)
-        // replace removes whatever fragments sit in frameId before adding f.
-        ft.replace(frameId!!, f!!, tag)
+        // replace removes whatever fragments sit in frameId before adding fragment.
+        ft.replace(frameId!!, fragment!!, tag)
         ft.commit()
     }
 

@@ -5,7 +5,7 @@ import mx.com.beltalio.mivalite.calculatorLogic.TypeOperation
 interface CalculatorContract {
 
     interface View {
-        fun changeSizeButtons(d: Double?)
+        fun changeSizeButtons(multiplier: Double?)
         fun changeTypeFaceCalculator()
         fun setTextViewsMasIva()
         fun setTextViewsMenosIva()

@@ -40,9 +40,9 @@ class CalculatorFragment : Fragment(), CalculatorContract.View {
     private var preDrawListener: ViewTreeObserver.OnPreDrawListener? = null
 
     //Interface methods
-    override fun changeSizeButtons(d: Double?){
+    override fun changeSizeButtons(multiplier: Double?){
         // A null multiplier throws NullPointerException here rather than being ignored.
-        changeSizeButtons(d!!)
+        changeSizeButtons(multiplier!!)
     }
 
     fun changeSizeButtons(multiplier: Double){
